@@ -1,0 +1,5 @@
+package com.lorbeRix.DirectionHelpers;
+
+public interface TaskLoadedCallback {
+    void onTaskDone(Object... values);
+}

@@ -1,0 +1,246 @@
+package com.lorbeRix;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.vishnusivadas.advanced_httpurlconnection.PutData;
+
+public class SendCash extends AppCompatActivity {
+
+
+    TextInputEditText textInputEditTextMoney,textInputEditTextPhone;
+    ProgressBar progressBar;
+    TextView SenderName,backhome;
+    ImageView btnhome ;
+    Button buttonSend;
+    ImageButton btnqr,payqr,buttonhome,mail,btnTrans,btnprofile;
+    WebView webTop;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sendcash);
+
+
+        textInputEditTextMoney = (TextInputEditText) findViewById(R.id.money);
+        textInputEditTextPhone = (TextInputEditText) findViewById(R.id.phone);
+
+        buttonSend =  (Button) findViewById(R.id.buttonSend);
+
+        btnqr = (ImageButton) findViewById(R.id.btnqr);
+        SenderName = (TextView) findViewById(R.id.SenderName);
+        btnhome= (ImageView) findViewById(R.id.btnhome);
+        buttonhome= (ImageButton) findViewById(R.id.buttonhome);
+
+        mail     = (ImageButton) findViewById(R.id.mail);
+        payqr    = (ImageButton) findViewById(R.id.payqr);
+        btnTrans  = (ImageButton) findViewById(R.id.btnTrans);
+        btnprofile    = (ImageButton) findViewById(R.id.btnprofile);
+
+        backhome   = (TextView) findViewById(R.id.backhome);
+
+
+        webTop = (WebView) findViewById(R.id.webTop);
+        webTop.setWebViewClient(new WebViewClient());
+
+        ConnectivityManager connMgr = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if(networkInfo != null && networkInfo.isConnectedOrConnecting()){
+            webTop.loadUrl("http://walletapp.example/apps/adstop.php");
+            webTop.setVisibility(View.VISIBLE);
+
+        }else{
+            Intent iii = new Intent(getApplicationContext(), Login.class);
+            startActivity(iii);
+            finish();
+        }
+
+
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        Intent intent = getIntent();
+        final String username = intent.getStringExtra("USERNAME");
+
+        intent.getStringExtra("PASSWORD");
+
+
+        SenderName.setText("Sender "+username);
+
+        backhome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent iii = new Intent(getApplicationContext(), MainFirst.class);
+                iii.putExtra("USERNAME", username);
+                startActivity(iii);
+                finish();
+            }
+        });
+        buttonhome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent iii = new Intent(getApplicationContext(), MainFirst.class);
+                iii.putExtra("USERNAME", username);
+                startActivity(iii);
+                finish();
+            }
+        });
+
+        btnqr.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent sendfn = new Intent(getApplicationContext(), ScanQr.class);
+                sendfn.putExtra("USERNAME", username);
+                startActivity(sendfn);
+                finish();
+            }
+        });
+
+
+        payqr.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent sendfn = new Intent(getApplicationContext(), ScanQr.class);
+                sendfn.putExtra("USERNAME", username);
+                startActivity(sendfn);
+                finish();
+            }
+        });
+
+        mail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent sendfn = new Intent(getApplicationContext(), Messages.class);
+                sendfn.putExtra("USERNAME", username);
+                startActivity(sendfn);
+                finish();
+            }
+        });
+        btnTrans.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent sendfn = new Intent(getApplicationContext(), MyTransactions.class);
+                sendfn.putExtra("USERNAME", username);
+                startActivity(sendfn);
+                finish();
+            }
+        });
+        btnprofile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent sendfn = new Intent(getApplicationContext(), Account.class);
+                sendfn.putExtra("USERNAME", username);
+                startActivity(sendfn);
+                finish();
+            }
+        });
+
+
+
+        buttonSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                final String phone    = String.valueOf(textInputEditTextPhone.getText());
+                final String money    = String.valueOf(textInputEditTextMoney.getText());
+
+                if(!phone.equals("") && !money.equals("")){
+                    double dtocheck = Double.parseDouble(money.toString());
+
+                    if(dtocheck < 0){
+                        Toast.makeText(getApplicationContext(), "Invalid value",Toast.LENGTH_SHORT).show();
+                    }else {
+                        //Start ProgressBar first (Set visibility VISIBLE)
+                        progressBar.setVisibility(View.VISIBLE);
+
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(new Runnable() {
+                            @SuppressLint("StaticFieldLeak")
+                            @Override
+                            public void run() {
+                                //Starting Write and Read data with URL
+                                //Creating array for parameters
+                                String[] field = new String[3];
+                                field[0] = "money";
+                                field[1] = "phone";
+                                field[2] = "username";
+
+                                //Creating array for data
+                                String[] data = new String[3];
+                                data[0] = money;
+                                data[1] = phone;
+                                data[2] = username;
+
+                                PutData putData = new PutData("http://walletapp.example/apps/sendmoney.php", "POST", field, data);
+
+                                if (putData.startPut()) {
+                                    if (putData.onComplete()) {
+                                        // do UI Thread work here
+                                        progressBar.setVisibility(View.GONE);
+                                        String result = putData.getResult();
+                                        if(result.equals("Send Money Success")){
+                                            Toast.makeText(getApplicationContext(), result,Toast.LENGTH_SHORT).show();
+
+                                            Intent th_send = new Intent(getApplicationContext(), MyTransactions.class);
+                                            th_send.putExtra("USERNAME", username);
+                                            startActivity(th_send);
+                                            finish();
+                                        }
+                                        else{
+                                            Toast.makeText(getApplicationContext(), result,Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                }
+                            }
+                        });
+                    }
+
+                }
+                else{
+                    Toast.makeText(getApplicationContext(), "All fields required",Toast.LENGTH_SHORT).show();
+                }
+
+
+            }
+        });
+
+    }
+    @Override
+    public void onBackPressed() {
+
+        String value_username = SenderName.getText().toString();
+        // the label shows "Sender <username>"; pass on only the username
+        if (value_username.startsWith("Sender ")) {
+            value_username = value_username.substring("Sender ".length());
+        }
+
+        Intent functiontosend = new Intent(getApplicationContext(), MainFirst.class);
+        functiontosend.putExtra("USERNAME",value_username);
+        startActivity(functiontosend);
+        finish();
+    }
+}
