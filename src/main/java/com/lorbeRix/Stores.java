@@ -52,7 +52,7 @@ public class Stores extends AppCompatActivity {
         checkout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // go to checkout
-                Intent goloadbuy = new Intent(getApplicationContext(), Cart.class);
+                Intent goloadbuy = new Intent(getApplicationContext(), activity_checkout.class);
                 goloadbuy.putExtra("USERNAME", username);
                 startActivity(goloadbuy);
                 finish();

@@ -54,7 +54,7 @@ public class activity_checkout extends AppCompatActivity {
         imageView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Home
-                Intent home = new Intent(getApplicationContext(), MainActivity.class);
+                Intent home = new Intent(getApplicationContext(), MainFirst.class);
                 home.putExtra("USERNAME", username);
                 startActivity(home);
                 finish();

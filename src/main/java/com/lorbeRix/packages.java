@@ -252,7 +252,7 @@ public class packages extends AppCompatActivity {
                 checkmark.setVisibility(View.VISIBLE);
                 tv_package_name2.setVisibility(View.VISIBLE);
 
-                tv_package_name.setOnClickListener(new View.OnClickListener() {
+                tv_package_name2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                          Toast.makeText(getApplicationContext(), "Package already purchased",
                                  Toast.LENGTH_SHORT).show();

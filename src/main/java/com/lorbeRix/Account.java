@@ -1,0 +1,9 @@
+package com.lorbeRix;
+
+public class Account extends WalletPage {
+
+    @Override
+    protected String page() {
+        return "account.php";
+    }
+}

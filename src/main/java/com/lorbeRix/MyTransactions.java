@@ -1,0 +1,9 @@
+package com.lorbeRix;
+
+public class MyTransactions extends WalletPage {
+
+    @Override
+    protected String page() {
+        return "mytransactions.php";
+    }
+}
