@@ -13,8 +13,9 @@ for aar in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [[ -f $jar ]] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$T/classes"
+    [[ -f $jar ]] && unzip -q -o "$jar" -d "$T/classes"
   done
+  rm -rf "$T/classes/META-INF"
   packages+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   if [[ -d $d/res ]]; then
     # aapt v1 does not read three newer forms of the AARs' resources
