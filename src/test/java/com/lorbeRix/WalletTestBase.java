@@ -41,10 +41,8 @@ public abstract class WalletTestBase {
     }
 
     // the screen that the app asked for last, started as Android would
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Class<T> screen) {
-        Intent intent = started(screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
     // the last screen that the app asked for, which must be the given one
