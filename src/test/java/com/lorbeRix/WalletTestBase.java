@@ -1,5 +1,6 @@
 package com.lorbeRix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,14 @@ public abstract class WalletTestBase {
         assertNotNull("no screen was started", intent);
         assertTrue(intent.getComponent() + " is not " + screen.getName(),
                 intent.getComponent().getClassName().equals(screen.getName()));
+        return intent;
+    }
+
+    // the last intent that the app started, which must be of the given action
+    static Intent started(String action) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(action, intent.getAction());
         return intent;
     }
 
