@@ -30,7 +30,8 @@ public class PagesTest extends WalletTestBase {
         assertTrue(page(merchant.merchantqr, "http://walletapp.example/apps/myqr1_merchant.php?username=ana").contains(qr));
 
         click(merchant, R.id.buttonmerchantlogin);
-        Intent browser = started(Intent.ACTION_VIEW);
+        Intent browser = next();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://walletapp.example/apps/loginweb.php", browser.getDataString());
         assertTrue(get(browser.getDataString()).contains("<form"));
     }

@@ -46,20 +46,17 @@ public abstract class WalletTestBase {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
-    // the last screen that the app asked for, which must be the given one
-    static Intent started(Class<? extends Activity> screen) {
+    // the last intent that the app started
+    static Intent next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertTrue(intent.getComponent() + " is not " + screen.getName(),
-                intent.getComponent().getClassName().equals(screen.getName()));
+        assertNotNull("nothing was started", intent);
         return intent;
     }
 
-    // the last intent that the app started, which must be of the given action
-    static Intent started(String action) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        assertEquals(action, intent.getAction());
+    // the last screen that the app asked for, which must be the given one
+    static Intent started(Class<? extends Activity> screen) {
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
