@@ -27,6 +27,7 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
+rm -rf "$T/aars"   # Maven copies them anew at each build, so no stale version reaches aapt
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
