@@ -76,15 +76,8 @@ public class BuyPackage extends AppCompatActivity {
                     @SuppressLint("StaticFieldLeak")
                     @Override
                     public void run() {
-                        String[] field = new String[3];
-                        field[0] = "username";
-                        field[1] = "package";
-                        field[2] = "amount";
-
-                        String[] data = new String[3];
-                        data[0] = username;
-                        data[1] = package_name;
-                        data[2] = amount;
+                        String[] field = {"username", "package", "amount"};
+                        String[] data = {username, package_name, amount};
 
                         PutData putData = new PutData("https://shop-portal.example/apps/buy_package.php", "POST", field, data);
 

@@ -47,13 +47,8 @@ public class DeliveryAddress extends AppCompatActivity {
                         @SuppressLint("StaticFieldLeak")
                         @Override
                         public void run() {
-                            String[] field = new String[2];
-                            field[0] = "username";
-                            field[1] = "address";
-
-                            String[] data = new String[2];
-                            data[0] = username;
-                            data[1] = address;
+                            String[] field = {"username", "address"};
+                            String[] data = {username, address};
 
                             PutData putData = new PutData("https://shop-portal.example/apps/update_address.php", "POST", field, data);
 

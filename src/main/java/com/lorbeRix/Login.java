@@ -51,13 +51,8 @@ public class Login extends AppCompatActivity {
                         @SuppressLint("StaticFieldLeak")
                         @Override
                         public void run() {
-                            String[] field = new String[2];
-                            field[0] = "username";
-                            field[1] = "password";
-
-                            String[] data = new String[2];
-                            data[0] = username;
-                            data[1] = password;
+                            String[] field = {"username", "password"};
+                            String[] data = {username, password};
 
                             PutData putData = new PutData("http://walletapp.example/apps/login.php", "POST", field, data);
 
