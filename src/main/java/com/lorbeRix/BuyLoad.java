@@ -132,6 +132,7 @@ public class BuyLoad extends AppCompatActivity {
             Intent intent1 = new Intent(getApplicationContext(), Login.class);
             startActivity(intent1);
             finish();
+            return;
         }
 
         lvtelco = (ListView)findViewById(R.id.lvtelco);
@@ -341,6 +342,7 @@ public class BuyLoad extends AppCompatActivity {
                         URL urlConnection = new URL(url);
                         InputStream input = urlConnection.openStream();
                         Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                        input.close();
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap,400,400,true);
                         return scaledBitmap;
                     } catch (Exception e) {

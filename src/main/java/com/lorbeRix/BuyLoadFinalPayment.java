@@ -1,6 +1,7 @@
 package com.lorbeRix;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -62,7 +63,7 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
 
         webload = (WebView)findViewById(R.id.webload);
         webload.setWebViewClient(new WebViewClient());
-        webload.loadUrl("https://telcopay.example/apps/buyload_reference_client.php?username="+username+"&client=ejcash");
+        webload.loadUrl("https://telcopay.example/apps/buyload_reference_client.php?username="+Uri.encode(username)+"&client=ejcash");
 
     }
 }

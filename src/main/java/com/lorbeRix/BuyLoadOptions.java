@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class BuyLoadOptions extends AppCompatActivity {
         });
 
 
-        String url = "http://walletsite.example/apps/search.php?email=" + username;
+        String url = "https://walletsite.example/apps/search.php?email=" + Uri.encode(username);
 
         StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
             @Override

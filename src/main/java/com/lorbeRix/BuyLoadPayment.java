@@ -3,6 +3,7 @@ package com.lorbeRix;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -97,8 +98,6 @@ public class BuyLoadPayment extends AppCompatActivity {
 
         proceed.setText("Pay " + amountValue);
 
-        final String waallet = webMoney.getText().toString();
-
 
         backone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +105,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
                 Intent intent = new Intent(getApplicationContext(), BuyLoad.class);
                 intent.putExtra("USERNAME", username);
-                intent.putExtra("Wallet", waallet);
+                intent.putExtra("Wallet", webMoney.getText().toString());
                 startActivity(intent);
                 finish();
             }
@@ -118,7 +117,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
                 Intent intent = new Intent(getApplicationContext(), BuyLoad.class);
                 intent.putExtra("USERNAME", username);
-                intent.putExtra("Wallet", waallet);
+                intent.putExtra("Wallet", webMoney.getText().toString());
                 startActivity(intent);
                 finish();
             }
@@ -197,12 +196,12 @@ public class BuyLoadPayment extends AppCompatActivity {
                                                 @Override
                                                 public void run() {
 
-                                                    String urlRequest = "http://walletsite.example/apps/buyload_success.php";
+                                                    String urlRequest = "https://walletsite.example/apps/buyload_success.php";
                                                     PutData putData2 = new PutData(urlRequest, "POST", fields, data);
 
                                                     if (putData2.startPut() && putData2.onComplete()) {
                                                         progressBar.setVisibility(View.GONE);
-                                                        String result2 = putData.getResult();
+                                                        String result2 = putData2.getResult();
 
                                                         if (result2.equals("Load Purchase Recorded")){
 
@@ -245,7 +244,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
         });
 
-        String url = "http://walletsite.example/apps/search.php?email=" + username;
+        String url = "https://walletsite.example/apps/search.php?email=" + Uri.encode(username);
 
         StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -256,9 +255,10 @@ public class BuyLoadPayment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BuyLoadPayment.this, "Connection Error... \n Reconnecting " + username, Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(getApplicationContext(), BuyLoadPayment.class);
-                intent.putExtra("USERNAME", username);
+                // the same purchase again, in place of this screen
+                Intent intent = new Intent(getIntent());
                 startActivity(intent);
+                finish();
             }
         });
 

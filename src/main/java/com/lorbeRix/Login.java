@@ -54,7 +54,7 @@ public class Login extends AppCompatActivity {
                             String[] field = {"username", "password"};
                             String[] data = {username, password};
 
-                            PutData putData = new PutData("http://walletapp.example/apps/login.php", "POST", field, data);
+                            PutData putData = new PutData("https://walletapp.example/apps/login.php", "POST", field, data);
 
                             if (putData.startPut()) {
                                 if (putData.onComplete()) {

@@ -1,6 +1,7 @@
 package com.lorbeRix;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class MainFirst extends AppCompatActivity {
             });
         }
 
-        String url = "http://walletsite.example/apps/search.php?email=" + username;
+        String url = "https://walletsite.example/apps/search.php?email=" + Uri.encode(username);
 
         StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
             @Override

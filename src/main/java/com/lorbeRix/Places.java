@@ -61,7 +61,7 @@ public class Places extends AppCompatActivity{
 
         if (info != null) {
             if (info.isConnectedOrConnecting()) {
-                webgroup.loadUrl("http://portal.example/apps/myplaces.php?username=" + Uri.encode(username));
+                webgroup.loadUrl("https://portal.example/apps/myplaces.php?username=" + Uri.encode(username));
                 webgroup.setVisibility(View.VISIBLE);
                 webTop.loadUrl("http://portal.example/apps/adstop.php");
                 webTop.setVisibility(View.VISIBLE);

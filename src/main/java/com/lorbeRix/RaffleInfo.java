@@ -151,7 +151,7 @@ public class RaffleInfo extends AppCompatActivity {
                             data[1] = raffle_id;
 
 
-                            PutData putData = new PutData("http://walletapp.example/apps/add_raffle_entry.php", "POST", field, data);
+                            PutData putData = new PutData("https://walletapp.example/apps/add_raffle_entry.php", "POST", field, data);
 
                             if (putData.startPut()) {
                                 if (putData.onComplete()) {

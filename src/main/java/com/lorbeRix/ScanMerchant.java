@@ -79,7 +79,7 @@ public class ScanMerchant extends AppCompatActivity {
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if(networkInfo != null && networkInfo.isConnectedOrConnecting()){
 
-            merchantqr.loadUrl("http://walletapp.example/apps/myqr1_merchant.php?username="+username+"");
+            merchantqr.loadUrl("https://walletapp.example/apps/myqr1_merchant.php?username="+username+"");
             merchantqr.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("http://walletapp.example/apps/adstop.php");

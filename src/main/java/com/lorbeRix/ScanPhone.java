@@ -79,7 +79,7 @@ public class ScanPhone extends AppCompatActivity {
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if(networkInfo != null && networkInfo.isConnectedOrConnecting()){
 
-            memberqr.loadUrl("http://walletapp.example/apps/myqr1.php?username="+username+"");
+            memberqr.loadUrl("https://walletapp.example/apps/myqr1.php?username="+username+"");
             memberqr.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("http://walletapp.example/apps/adstop.php");

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -103,9 +101,8 @@ public class ScanQr extends AppCompatActivity {
 
                 if(!sendtoreceiver.equals("") && !money.equals("")&&!sendername.equals("")){
 
-                    Handler handler = new Handler(Looper.getMainLooper());
-
-                    handler.post(new Runnable() {
+                    // the request is awaited on a thread of its own; the screen is updated on the UI thread
+                    new Thread(new Runnable() {
                         @SuppressLint("StaticFieldLeak")
                         @Override
                         public void run() {
@@ -124,10 +121,12 @@ public class ScanQr extends AppCompatActivity {
                             data[1] = money;
                             data[2] = sendername;
 
-                            PutData putData = new PutData("http://walletapp.example/apps/sendmoney_qr.php", "POST", field, data);
+                            PutData putData = new PutData("https://walletapp.example/apps/sendmoney_qr.php", "POST", field, data);
 
                             if (putData.startPut()) {
-                                if (putData.onComplete()) {
+                                if (putData.onComplete()) runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                     // do UI Thread work here
                                     String result = putData.getResult();
                                     if(result.equals("Send Money Success")){
@@ -143,10 +142,10 @@ public class ScanQr extends AppCompatActivity {
                                     else{
                                         Toast.makeText(getApplicationContext(), result,Toast.LENGTH_SHORT).show();
                                     }
-                                }
+                                }});
                             }
                         }
-                    });
+                    }).start();
                 }
                 else{
                     Toast.makeText(getApplicationContext(), "All fields required",Toast.LENGTH_SHORT).show();
@@ -156,5 +155,11 @@ public class ScanQr extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        txtscan = null; // let the finished screen's views go
     }
 }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -169,16 +167,21 @@ public class SendCash extends AppCompatActivity {
                 final String money    = String.valueOf(textInputEditTextMoney.getText());
 
                 if(!phone.equals("") && !money.equals("")){
-                    double dtocheck = Double.parseDouble(money.toString());
+                    double dtocheck;
+                    try {
+                        dtocheck = Double.parseDouble(money.toString());
+                    } catch (NumberFormatException e) {
+                        dtocheck = 0; // not a number, such as a lone "."
+                    }
 
-                    if(dtocheck < 0){
+                    if(dtocheck <= 0){
                         Toast.makeText(getApplicationContext(), "Invalid value",Toast.LENGTH_SHORT).show();
                     }else {
                         //Start ProgressBar first (Set visibility VISIBLE)
                         progressBar.setVisibility(View.VISIBLE);
 
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new Runnable() {
+                        // the request is awaited on a thread of its own; the screen is updated on the UI thread
+                        new Thread(new Runnable() {
                             @SuppressLint("StaticFieldLeak")
                             @Override
                             public void run() {
@@ -195,10 +198,12 @@ public class SendCash extends AppCompatActivity {
                                 data[1] = phone;
                                 data[2] = username;
 
-                                PutData putData = new PutData("http://walletapp.example/apps/sendmoney.php", "POST", field, data);
+                                PutData putData = new PutData("https://walletapp.example/apps/sendmoney.php", "POST", field, data);
 
                                 if (putData.startPut()) {
-                                    if (putData.onComplete()) {
+                                    if (putData.onComplete()) runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                         // do UI Thread work here
                                         progressBar.setVisibility(View.GONE);
                                         String result = putData.getResult();
@@ -213,10 +218,10 @@ public class SendCash extends AppCompatActivity {
                                         else{
                                             Toast.makeText(getApplicationContext(), result,Toast.LENGTH_SHORT).show();
                                         }
-                                    }
+                                    }});
                                 }
                             }
-                        });
+                        }).start();
                     }
 
                 }

@@ -23,7 +23,7 @@ public abstract class WalletPage extends AppCompatActivity {
     ImageButton btnhome1;
     WebView webgroup;
 
-    // the page under http://walletapp.example/apps/
+    // the page under https://walletapp.example/apps/
     protected abstract String page();
 
     @Override
@@ -53,7 +53,7 @@ public abstract class WalletPage extends AppCompatActivity {
         NetworkInfo info = cm.getActiveNetworkInfo();
 
         if (info != null && info.isConnectedOrConnecting()) {
-            webgroup.loadUrl("http://walletapp.example/apps/" + page() + "?username=" + Uri.encode(username));
+            webgroup.loadUrl("https://walletapp.example/apps/" + page() + "?username=" + Uri.encode(username));
             webgroup.setVisibility(View.VISIBLE);
         } else {
             Intent i = new Intent(getApplicationContext(), Login.class);

@@ -76,7 +76,7 @@ public class activity_checkout extends AppCompatActivity {
 
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 
-            webgroup.loadUrl("http://shop-site.example/apps/mystores.php?username="+ username+"&panel=Checkout");
+            webgroup.loadUrl("https://shop-site.example/apps/mystores.php?username="+ username+"&panel=Checkout");
             webgroup.setVisibility(View.VISIBLE);
 
         } else {

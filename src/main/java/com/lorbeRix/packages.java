@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class packages extends AppCompatActivity {
     private static String[] p_desc;
     private static String[] p_amount;
     private static String[] p_purchased;
-    DecimalFormat currency = new DecimalFormat("###,###,###.##");
+    DecimalFormat currency = new DecimalFormat("###,###,##0.00");
     private static final String apiurl2 = "https://shop-portal.example/apps/apps_fetch_packages.php?username=";
 
 
@@ -154,7 +155,7 @@ public class packages extends AppCompatActivity {
         }
 
         dbManager getJSON = new dbManager();
-        getJSON.execute(apiurl2+ username);
+        getJSON.execute(apiurl2+ Uri.encode(username));
 
     }
 

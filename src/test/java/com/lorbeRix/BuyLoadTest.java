@@ -69,9 +69,13 @@ public class BuyLoadTest extends WalletTestBase {
         assertEquals("09175550000", payment.getStringExtra("PHONE_NUMBER"));
     }
 
-    static BuyLoadPayment payment(String username, String code, String amount) throws Exception {
-        BuyLoadPayment payment = start(BuyLoadPayment.class, "USERNAME", username, "TELCO", "GLB",
+    static BuyLoadPayment open(String username, String code, String amount) {
+        return start(BuyLoadPayment.class, "USERNAME", username, "TELCO", "GLB",
                 "TELCO_NAME", "Globe Telecom", "PHONE_NUMBER", "09175550000", "PACKAGE_CODE", code, "PACKAGE_AMOUNT", amount);
+    }
+
+    static BuyLoadPayment payment(String username, String code, String amount) throws Exception {
+        BuyLoadPayment payment = open(username, code, amount);
         waitUntil(() -> payment.webMoney.length() > 0);
         click(payment, R.id.proceed);
         return payment;
@@ -97,5 +101,21 @@ public class BuyLoadTest extends WalletTestBase {
         assertEquals("Insufficient Load balance", toast());
         assertEquals(40, balance("cora"), 0.001);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedBalanceRequestOpensTheSamePurchaseAgain() throws Exception {
+        System.setProperty("stub.down", "search.php");
+        try {
+            BuyLoadPayment payment = open("ana", "GO50", "50");
+            waitUntil(() -> toast() != null);
+            assertTrue(toast().startsWith("Connection Error"));
+            Intent again = started(BuyLoadPayment.class);
+            assertEquals("50", again.getStringExtra("PACKAGE_AMOUNT"));
+            assertEquals("GO50", again.getStringExtra("PACKAGE_CODE"));
+            assertTrue(payment.isFinishing());
+        } finally {
+            System.clearProperty("stub.down");
+        }
     }
 }

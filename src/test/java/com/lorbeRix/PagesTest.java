@@ -22,12 +22,12 @@ public class PagesTest extends WalletTestBase {
     public void myQrAndMerchantQrShowTheMembersCode() throws Exception {
         ScanPhone phone = start(ScanPhone.class, "USERNAME", "ana");
         String qr = "<img alt=\"ana\" src=\"data:image/png;base64,";
-        assertTrue(page(phone.memberqr, "http://walletapp.example/apps/myqr1.php?username=ana").contains(qr));
+        assertTrue(page(phone.memberqr, "https://walletapp.example/apps/myqr1.php?username=ana").contains(qr));
 
         click(phone, R.id.buttontomerchant);
         ScanMerchant merchant = follow(ScanMerchant.class);
         assertEquals("Hello ana", merchant.PersonName.getText().toString());
-        assertTrue(page(merchant.merchantqr, "http://walletapp.example/apps/myqr1_merchant.php?username=ana").contains(qr));
+        assertTrue(page(merchant.merchantqr, "https://walletapp.example/apps/myqr1_merchant.php?username=ana").contains(qr));
 
         click(merchant, R.id.buttonmerchantlogin);
         Intent browser = next();
@@ -40,7 +40,7 @@ public class PagesTest extends WalletTestBase {
     public void placesShowsThePlaces() throws Exception {
         Places places = start(Places.class, "USERNAME", "ana");
         assertEquals("Hello ana", places.MemberName2.getText().toString());
-        assertTrue(page(places.webgroup, "http://portal.example/apps/myplaces.php?username=ana").contains("Rizal Park"));
+        assertTrue(page(places.webgroup, "https://portal.example/apps/myplaces.php?username=ana").contains("Rizal Park"));
     }
 
     @Test
@@ -49,7 +49,7 @@ public class PagesTest extends WalletTestBase {
         assertTrue(page(stores.webgroup, "https://shop-portal.example/apps/mystores.php?username=ben").contains("Corner Mart"));
         click(stores, R.id.checkout);
         activity_checkout checkout = follow(activity_checkout.class);
-        String panel = "http://shop-site.example/apps/mystores.php?username=ben&panel=Checkout";
+        String panel = "https://shop-site.example/apps/mystores.php?username=ben&panel=Checkout";
         assertTrue(page(checkout.webgroup, panel).contains("8 Rizal Ave, Cebu"));
         click(checkout, R.id.btnpayment);
         assertEquals(View.VISIBLE, checkout.webgroup_pay.getVisibility());
@@ -73,10 +73,10 @@ public class PagesTest extends WalletTestBase {
     public void theMembersPagesShowTheirOwnData() throws Exception {
         MyTransactions transactions = start(MyTransactions.class, "USERNAME", "cora");
         assertEquals("cora", transactions.PersonName.getText().toString());
-        assertTrue(page(transactions.webgroup, "http://walletapp.example/apps/mytransactions.php?username=cora").contains("Nothing yet"));
+        assertTrue(page(transactions.webgroup, "https://walletapp.example/apps/mytransactions.php?username=cora").contains("Nothing yet"));
         Messages messages = start(Messages.class, "USERNAME", "cora");
-        assertTrue(page(messages.webgroup, "http://walletapp.example/apps/messages.php?username=cora").contains("<h1>Messages"));
+        assertTrue(page(messages.webgroup, "https://walletapp.example/apps/messages.php?username=cora").contains("<h1>Messages"));
         Account account = start(Account.class, "USERNAME", "cora");
-        assertTrue(page(account.webgroup, "http://walletapp.example/apps/account.php?username=cora").contains("Phone: 09170000003"));
+        assertTrue(page(account.webgroup, "https://walletapp.example/apps/account.php?username=cora").contains("Phone: 09170000003"));
     }
 }

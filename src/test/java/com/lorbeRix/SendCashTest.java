@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -13,7 +14,7 @@ import org.junit.Test;
 
 public class SendCashTest extends WalletTestBase {
 
-    static SendCash send(String phone, String money) {
+    static SendCash tapSend(String phone, String money) {
         SendCash send = start(SendCash.class, "USERNAME", "ana");
         send.textInputEditTextPhone.setText(phone);
         send.textInputEditTextMoney.setText(money);
@@ -21,17 +22,33 @@ public class SendCashTest extends WalletTestBase {
         return send;
     }
 
+    // taps send and waits for the answer
+    static SendCash send(String phone, String money) throws Exception {
+        SendCash send = tapSend(phone, money);
+        waitUntil(() -> send.progressBar.getVisibility() != View.VISIBLE);
+        return send;
+    }
+
     @Test
     public void sendingCashMovesTheMoneyAndListsTheSend() throws Exception {
         double ana = balance("ana"), ben = balance("ben");
-        send("09170000002", "100");
+        System.setProperty("stub.hold", "sendmoney.php");
+        SendCash send;
+        try {
+            send = tapSend("09170000002", "100");
+            // the screen is not frozen while the server answers
+            assertEquals(View.VISIBLE, send.progressBar.getVisibility());
+        } finally {
+            System.clearProperty("stub.hold");
+        }
+        waitUntil(send::isFinishing);
         assertEquals("Send Money Success", toast());
         assertEquals(ana - 100, balance("ana"), 0.001);
         assertEquals(ben + 100, balance("ben"), 0.001);
 
         MyTransactions transactions = follow(MyTransactions.class);
         assertTrue(get(shadowOf(transactions.webgroup).getLastLoadedUrl()).contains("Send money to ben"));
-        assertTrue(get("http://walletapp.example/apps/messages.php?username=ben").contains("From ana"));
+        assertTrue(get("https://walletapp.example/apps/messages.php?username=ben").contains("From ana"));
     }
 
     @Test
@@ -46,10 +63,12 @@ public class SendCashTest extends WalletTestBase {
     }
 
     @Test
-    public void emptyFieldsAndNegativeAmountsAreNotSent() {
+    public void emptyFieldsAndNegativeAmountsAreNotSent() throws Exception {
         send("", "10");
         assertEquals("All fields required", toast());
         send("09170000002", "-5");
+        assertEquals("Invalid value", toast());
+        send("09170000002", ".");
         assertEquals("Invalid value", toast());
     }
 
@@ -67,6 +86,7 @@ public class SendCashTest extends WalletTestBase {
 
         scan.amount.setText("25");
         click(scan, R.id.SendPayment);
+        waitUntil(scan::isFinishing);
         assertEquals("Send Money Success", toast());
         assertEquals("ana", started(MyTransactions.class).getStringExtra("USERNAME"));
         assertEquals(ana - 25, balance("ana"), 0.001);

@@ -98,7 +98,7 @@ public abstract class WalletTestBase {
 
     // the member's balance as the backend replacement keeps it
     static double balance(String username) throws Exception {
-        String json = get("http://walletsite.example/apps/search.php?email=" + username);
+        String json = get("https://walletsite.example/apps/search.php?email=" + username);
         return new JSONObject(json).getJSONArray("result").getJSONObject(0).getDouble("load_credits");
     }
 }
