@@ -303,7 +303,6 @@ public class BuyLoad extends AppCompatActivity {
                     lvtelco.setVisibility(View.GONE);
                     select_telco_title.setVisibility(View.GONE);
                     buyfor.setVisibility(View.VISIBLE);
-                    lvtelco.setVisibility(View.GONE);
                     telconame.setText(telco);
                     telcocom.setText(telco_name);
 
@@ -318,7 +317,6 @@ public class BuyLoad extends AppCompatActivity {
                     lvtelco.setVisibility(View.GONE);
                     select_telco_title.setVisibility(View.GONE);
                     buyfor.setVisibility(View.VISIBLE);
-                    lvtelco.setVisibility(View.GONE);
                     telconame.setText(telco);
                     telcocom.setText(telco_name);
 

@@ -55,7 +55,6 @@ public class BuyLoadPayment extends AppCompatActivity {
 
         // Inflate the layout from xml
         setContentView(R.layout.activity_buy_load_payment);
-        setContentView(R.layout.activity_buy_load_payment);
 
         MemberName = (TextView) findViewById(R.id.MemberName);
         webMoney = (TextView) findViewById(R.id.webMoney);

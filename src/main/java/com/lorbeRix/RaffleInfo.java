@@ -102,7 +102,6 @@ public class RaffleInfo extends AppCompatActivity {
             }
         });
 
-        raffle_poster = (WebView) findViewById(R.id.raffle_poster);
         raffle_poster.setWebViewClient(new WebViewClient());
 
         ConnectivityManager connMgr = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

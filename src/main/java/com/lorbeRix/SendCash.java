@@ -76,8 +76,6 @@ public class SendCash extends AppCompatActivity {
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
 
-        intent.getStringExtra("PASSWORD");
-
 
         SenderName.setText("Sender "+username);
 

@@ -33,7 +33,6 @@ public class Stores extends AppCompatActivity {
         MemberName2 = (TextView) findViewById(R.id.MemberName2);
         btnhome1 = (ImageButton) findViewById(R.id.btnhome1);
         checkout = (ImageButton) findViewById(R.id.checkout);
-        btnhome1 = (ImageButton) findViewById(R.id.btnhome1);
 
         final String username = getIntent().getStringExtra("USERNAME");
         MemberName2.setText("Hello "+username);
