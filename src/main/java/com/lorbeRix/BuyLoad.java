@@ -291,8 +291,6 @@ public class BuyLoad extends AppCompatActivity {
 
             final String img_link = rimg[position];
 
-            String User = PersonName.getText().toString();
-            String balance = wallet.getText().toString();
             final String telco_name = tv_name.getText().toString();
             final String telco = tv_company.getText().toString();
 

@@ -41,8 +41,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -148,12 +146,12 @@ public class BuyLoadOptions extends AppCompatActivity {
 
         String url = "https://walletsite.example/apps/search.php?email=" + Uri.encode(username);
 
-        StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showJSON(response);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BuyLoadOptions.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
@@ -202,16 +200,13 @@ public class BuyLoadOptions extends AppCompatActivity {
     }
 
     public void showJSON(String response) {
-        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 JSONObject jo = result.getJSONObject(i);
                 String load_credits = jo.getString("load_credits");
-                HashMap<String, String> employees = new HashMap<>();
-                employees.put("load_credits", load_credits);
-                Double mydouble = Double.parseDouble(load_credits.toString());
+                Double mydouble = Double.parseDouble(load_credits);
                 wallet.setText(currency.format(mydouble));
             }
         } catch (JSONException e) {

@@ -26,8 +26,6 @@ import com.android.volley.toolbox.Volley;
 import com.vishnusivadas.advanced_httpurlconnection.PutData;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +81,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
 
         final String packageAmount = intent.getStringExtra("PACKAGE_AMOUNT");
-        final Double amountValue = Double.parseDouble(packageAmount.toString());
+        final Double amountValue = Double.parseDouble(packageAmount);
         amountdue.setText(currency.format(amountValue));
 
 
@@ -127,10 +125,9 @@ public class BuyLoadPayment extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                final Double mamountdue = Double.parseDouble(String.valueOf(amountValue));
                 final Double mywallet = Double.parseDouble(webMoney.getText().toString());
 
-                if (mamountdue > mywallet) {
+                if (amountValue > mywallet) {
 
                     Toast.makeText(getApplicationContext(), "Insufficient Load balance", Toast.LENGTH_SHORT).show();
 
@@ -145,7 +142,7 @@ public class BuyLoadPayment extends AppCompatActivity {
 
                         String url = "https://www.telcohub.example/apps/check_load_balance_client24.php";
 
-                        if (mamountdue.equals("") || mywallet.equals("")){
+                        if (amountValue.equals("") || mywallet.equals("")){
 
                             Toast.makeText(getApplicationContext(),"Amount Missing",Toast.LENGTH_SHORT).show();
 
@@ -245,12 +242,12 @@ public class BuyLoadPayment extends AppCompatActivity {
 
         String url = "https://walletsite.example/apps/search.php?email=" + Uri.encode(username);
 
-        StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showJSON(response);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BuyLoadPayment.this, "Connection Error... \n Reconnecting " + username, Toast.LENGTH_SHORT).show();
@@ -267,15 +264,12 @@ public class BuyLoadPayment extends AppCompatActivity {
     }
 
     public void showJSON(String response) {
-        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 JSONObject jo = result.getJSONObject(i);
                 String load_credits = jo.getString("load_credits");
-                HashMap<String, String> employees = new HashMap<>();
-                employees.put("load_credits", load_credits);
                 webMoney.setText(load_credits);
             }
         } catch (JSONException e) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -62,12 +63,12 @@ public class MainFirst extends AppCompatActivity {
 
         String url = "https://walletsite.example/apps/search.php?email=" + Uri.encode(username);
 
-        StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showJSON(response);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MainFirst.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();

@@ -167,7 +167,7 @@ public class SendCash extends AppCompatActivity {
                 if(!phone.equals("") && !money.equals("")){
                     double dtocheck;
                     try {
-                        dtocheck = Double.parseDouble(money.toString());
+                        dtocheck = Double.parseDouble(money);
                     } catch (NumberFormatException e) {
                         dtocheck = 0; // not a number, such as a lone "."
                     }

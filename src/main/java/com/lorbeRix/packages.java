@@ -219,7 +219,7 @@ public class packages extends AppCompatActivity {
             tv_package_name2.setText(package_s[position]);
             tv_description.setText(desc_s[position]);
 
-            double av_double_amount = Double.parseDouble(amount_s[position].toString());
+            double av_double_amount = Double.parseDouble(amount_s[position]);
             String amnt_convert = currency.format(av_double_amount);
             tv_amount.setText(amnt_convert);
 

@@ -100,7 +100,7 @@ public class raffle extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String selectedFromList =(lvraffle.getItemAtPosition(i).toString());
+                String selectedFromList = lvraffle.getItemAtPosition(i).toString();
                 Toast.makeText(getApplicationContext(), selectedFromList, Toast.LENGTH_LONG).show();
             }
         });
@@ -150,7 +150,7 @@ public class raffle extends AppCompatActivity {
             @Override
             protected String doInBackground(String... strings) {
                 try {
-                    java.net.URL url = new URL(strings[0]);
+                    URL url = new URL(strings[0]);
                     HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
@@ -195,7 +195,7 @@ public class raffle extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             Context context = getApplicationContext();
-            LayoutInflater myLayout = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater myLayout = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("ViewHolder") View row = myLayout.inflate(R.layout.row_raffle,parent,false);
 
             rlf_title = row.findViewById(R.id.rlf_title);
@@ -222,10 +222,10 @@ public class raffle extends AppCompatActivity {
             Date date_draw = new Date(Long_draw);
             final String vvb = DateFormat.getDateInstance(DateFormat.LONG).format(date_draw);
 
-            double raf_amount = Double.parseDouble(bet_r[position].toString());
+            double raf_amount = Double.parseDouble(bet_r[position]);
             final String bet_ab = currency.format(raf_amount);
 
-            double progress = Double.parseDouble(entries_r[position].toString());
+            double progress = Double.parseDouble(entries_r[position]);
 
             rlf_title.setText(title_r[position] + " >>");
             rfl_price.setText(price_r[position]);
@@ -242,27 +242,18 @@ public class raffle extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     final String username = PersonName.getText().toString();
-                    final String raf_id = id_r[position];
-                    final String raf_title = title_r[position];
-                    final String raf_amount = price_r[position];
-                    final String raf_desc = desc_r[position];
-                    final String raf_start = vv;
-                    final String raf_end = vva;
-                    final String raf_draw = vvb;
-                    final String raf_cost = bet_ab;
-                    final String raf_entries = entries_r[position];
 
                     Intent intent = new Intent(getApplicationContext(), RaffleInfo.class);
                     intent.putExtra("USERNAME", username);
-                    intent.putExtra("RAFFLEID",raf_id);
-                    intent.putExtra("KEY_RAF_TITLE",raf_title);
-                    intent.putExtra("KEY_RAF_PRICE", raf_amount);
-                    intent.putExtra("KEY_RAF_DESC", raf_desc);
-                    intent.putExtra("KEY_RAF_START", raf_start);
-                    intent.putExtra("KEY_RAF_END",raf_end);
-                    intent.putExtra("KEY_RAF_DRAW",raf_draw);
-                    intent.putExtra("KEY_RAF_AMOUNT",raf_cost);
-                    intent.putExtra("KEY_RAF_ENTRY",raf_entries);
+                    intent.putExtra("RAFFLEID", id_r[position]);
+                    intent.putExtra("KEY_RAF_TITLE", title_r[position]);
+                    intent.putExtra("KEY_RAF_PRICE", price_r[position]);
+                    intent.putExtra("KEY_RAF_DESC", desc_r[position]);
+                    intent.putExtra("KEY_RAF_START", vv);
+                    intent.putExtra("KEY_RAF_END", vva);
+                    intent.putExtra("KEY_RAF_DRAW", vvb);
+                    intent.putExtra("KEY_RAF_AMOUNT", bet_ab);
+                    intent.putExtra("KEY_RAF_ENTRY", entries_r[position]);
                     startActivity(intent);
                     finish();
                 }
