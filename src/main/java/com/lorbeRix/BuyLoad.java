@@ -216,12 +216,12 @@ public class BuyLoad extends AppCompatActivity {
                     for (int i=0;i<ja.length();i++){
                         jo = ja.getJSONObject(i);
 
-                        telco_name[i] = jo.getString("telco");
-                        telco[i] = jo.getString("telco_name");
+                        telco[i] = jo.getString("telco");
+                        telco_name[i] = jo.getString("telco_name");
                         img[i] = "http://telcopay.example/apps/telcos/"+jo.getString("telco_logo_filename");
                     }
 
-                    myadapter objmyadapter = new myadapter(getApplicationContext(),telco_name,telco,img);
+                    myadapter objmyadapter = new myadapter(getApplicationContext(),telco,telco_name,img);
                     lvtelco.setAdapter(objmyadapter);
 
                 }catch (Exception e){

@@ -336,12 +336,12 @@ public class BuyLoadOptions extends AppCompatActivity {
                     final String telcoName = String.valueOf(tv_telco_name.getText());
                     final String phoneNumber = String.valueOf(phone_number.getText());
 
-                    final String context = String.valueOf(PersonName.getText());
+                    final String username = String.valueOf(PersonName.getText());
                     final String package_code = String.valueOf(tv_code.getText());
                     final String package_amount = String.valueOf(tv_amount.getText());
 
                     Intent intent = new Intent(getApplicationContext(), BuyLoadPayment.class);
-                    intent.putExtra("USERNAME", context);
+                    intent.putExtra("USERNAME", username);
                     intent.putExtra("TELCO", telco);
                     intent.putExtra("TELCO_NAME", telcoName);
                     intent.putExtra("PHONE_NUMBER", phoneNumber);

@@ -95,9 +95,9 @@ public class RaffleInfo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), raffle.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent goraffle = new Intent(getApplicationContext(), raffle.class);
+                goraffle.putExtra("USERNAME", username);
+                startActivity(goraffle);
                 finish();
             }
         });
@@ -112,8 +112,8 @@ public class RaffleInfo extends AppCompatActivity {
             raffle_poster.setVisibility(View.VISIBLE);
 
         }else{
-            Intent iii = new Intent(getApplicationContext(), Login.class);
-            startActivity(iii);
+            Intent gologin = new Intent(getApplicationContext(), Login.class);
+            startActivity(gologin);
             finish();
         }
 
@@ -189,9 +189,9 @@ public class RaffleInfo extends AppCompatActivity {
 
         String value_username    = PersonName.getText().toString();
 
-        Intent quickqr = new Intent(getApplicationContext(), raffle.class);
-        quickqr.putExtra("USERNAME", value_username);
-        startActivity(quickqr);
+        Intent goraffle = new Intent(getApplicationContext(), raffle.class);
+        goraffle.putExtra("USERNAME", value_username);
+        startActivity(goraffle);
         finish();
 
     }

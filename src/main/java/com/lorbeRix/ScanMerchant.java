@@ -54,9 +54,9 @@ public class ScanMerchant extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), ScanPhone.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent goscanphone = new Intent(getApplicationContext(), ScanPhone.class);
+                goscanphone.putExtra("USERNAME", username);
+                startActivity(goscanphone);
                 finish();
             }
         });
@@ -86,8 +86,8 @@ public class ScanMerchant extends AppCompatActivity {
             webTop.setVisibility(View.VISIBLE);
 
         }else{
-            Intent iii = new Intent(getApplicationContext(), Login.class);
-            startActivity(iii);
+            Intent gologin = new Intent(getApplicationContext(), Login.class);
+            startActivity(gologin);
             finish();
         }
 

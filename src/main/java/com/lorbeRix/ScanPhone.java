@@ -50,9 +50,9 @@ public class ScanPhone extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), MainFirst.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent go2home = new Intent(getApplicationContext(), MainFirst.class);
+                go2home.putExtra("USERNAME", username);
+                startActivity(go2home);
                 finish();
             }
         });
@@ -61,9 +61,9 @@ public class ScanPhone extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), ScanMerchant.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent gomerchant = new Intent(getApplicationContext(), ScanMerchant.class);
+                gomerchant.putExtra("USERNAME", username);
+                startActivity(gomerchant);
                 finish();
             }
         });
@@ -86,8 +86,8 @@ public class ScanPhone extends AppCompatActivity {
             webTop.setVisibility(View.VISIBLE);
 
         }else{
-            Intent iii = new Intent(getApplicationContext(), Login.class);
-            startActivity(iii);
+            Intent gologin = new Intent(getApplicationContext(), Login.class);
+            startActivity(gologin);
             finish();
         }
 
@@ -100,9 +100,9 @@ public class ScanPhone extends AppCompatActivity {
 
         String value_username = PersonName.getText().toString();
 
-        Intent functiontosend = new Intent(getApplicationContext(), MainFirst.class);
-        functiontosend.putExtra("USERNAME",value_username);
-        startActivity(functiontosend);
+        Intent go2home = new Intent(getApplicationContext(), MainFirst.class);
+        go2home.putExtra("USERNAME",value_username);
+        startActivity(go2home);
         finish();
     }
 }

@@ -57,8 +57,8 @@ public class ScanQr extends AppCompatActivity {
             webTop.setVisibility(View.VISIBLE);
 
         }else{
-            Intent iii = new Intent(getApplicationContext(), Login.class);
-            startActivity(iii);
+            Intent gologin = new Intent(getApplicationContext(), Login.class);
+            startActivity(gologin);
             finish();
         }
 
@@ -68,8 +68,8 @@ public class ScanQr extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                Intent sendfn = new Intent(getApplicationContext(), scannerView.class);
-                startActivity(sendfn);
+                Intent goscanner = new Intent(getApplicationContext(), scannerView.class);
+                startActivity(goscanner);
 
             }
         });
@@ -80,9 +80,9 @@ public class ScanQr extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), SendCash.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent gosendcash = new Intent(getApplicationContext(), SendCash.class);
+                gosendcash.putExtra("USERNAME", username);
+                startActivity(gosendcash);
                 finish();
             }
         });

@@ -66,8 +66,8 @@ public class SendCash extends AppCompatActivity {
             webTop.setVisibility(View.VISIBLE);
 
         }else{
-            Intent iii = new Intent(getApplicationContext(), Login.class);
-            startActivity(iii);
+            Intent gologin = new Intent(getApplicationContext(), Login.class);
+            startActivity(gologin);
             finish();
         }
 
@@ -83,9 +83,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), MainFirst.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent go2home = new Intent(getApplicationContext(), MainFirst.class);
+                go2home.putExtra("USERNAME", username);
+                startActivity(go2home);
                 finish();
             }
         });
@@ -93,9 +93,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(getApplicationContext(), MainFirst.class);
-                iii.putExtra("USERNAME", username);
-                startActivity(iii);
+                Intent go2home = new Intent(getApplicationContext(), MainFirst.class);
+                go2home.putExtra("USERNAME", username);
+                startActivity(go2home);
                 finish();
             }
         });
@@ -104,9 +104,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent sendfn = new Intent(getApplicationContext(), ScanQr.class);
-                sendfn.putExtra("USERNAME", username);
-                startActivity(sendfn);
+                Intent goscanqr = new Intent(getApplicationContext(), ScanQr.class);
+                goscanqr.putExtra("USERNAME", username);
+                startActivity(goscanqr);
                 finish();
             }
         });
@@ -116,9 +116,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent sendfn = new Intent(getApplicationContext(), ScanQr.class);
-                sendfn.putExtra("USERNAME", username);
-                startActivity(sendfn);
+                Intent goscanqr = new Intent(getApplicationContext(), ScanQr.class);
+                goscanqr.putExtra("USERNAME", username);
+                startActivity(goscanqr);
                 finish();
             }
         });
@@ -127,9 +127,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent sendfn = new Intent(getApplicationContext(), Messages.class);
-                sendfn.putExtra("USERNAME", username);
-                startActivity(sendfn);
+                Intent gomessages = new Intent(getApplicationContext(), Messages.class);
+                gomessages.putExtra("USERNAME", username);
+                startActivity(gomessages);
                 finish();
             }
         });
@@ -137,9 +137,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent sendfn = new Intent(getApplicationContext(), MyTransactions.class);
-                sendfn.putExtra("USERNAME", username);
-                startActivity(sendfn);
+                Intent gomytrans = new Intent(getApplicationContext(), MyTransactions.class);
+                gomytrans.putExtra("USERNAME", username);
+                startActivity(gomytrans);
                 finish();
             }
         });
@@ -147,9 +147,9 @@ public class SendCash extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent sendfn = new Intent(getApplicationContext(), Account.class);
-                sendfn.putExtra("USERNAME", username);
-                startActivity(sendfn);
+                Intent goaccount = new Intent(getApplicationContext(), Account.class);
+                goaccount.putExtra("USERNAME", username);
+                startActivity(goaccount);
                 finish();
             }
         });
@@ -241,9 +241,9 @@ public class SendCash extends AppCompatActivity {
             value_username = value_username.substring("Sender ".length());
         }
 
-        Intent functiontosend = new Intent(getApplicationContext(), MainFirst.class);
-        functiontosend.putExtra("USERNAME",value_username);
-        startActivity(functiontosend);
+        Intent go2home = new Intent(getApplicationContext(), MainFirst.class);
+        go2home.putExtra("USERNAME",value_username);
+        startActivity(go2home);
         finish();
     }
 }

@@ -51,9 +51,9 @@ public class Stores extends AppCompatActivity {
         checkout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // go to checkout
-                Intent goloadbuy = new Intent(getApplicationContext(), activity_checkout.class);
-                goloadbuy.putExtra("USERNAME", username);
-                startActivity(goloadbuy);
+                Intent gocheckout = new Intent(getApplicationContext(), activity_checkout.class);
+                gocheckout.putExtra("USERNAME", username);
+                startActivity(gocheckout);
                 finish();
 
             }

@@ -53,9 +53,9 @@ public class Tasker extends AppCompatActivity {
         mail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // go to messages
-                Intent mail = new Intent(getApplicationContext(), Messages.class);
-                mail.putExtra("USERNAME", username);
-                startActivity(mail);
+                Intent gomessages = new Intent(getApplicationContext(), Messages.class);
+                gomessages.putExtra("USERNAME", username);
+                startActivity(gomessages);
                 finish();
 
             }
@@ -64,9 +64,9 @@ public class Tasker extends AppCompatActivity {
         payqr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // go to QR scanner
-                Intent gotowallet = new Intent(getApplicationContext(), ScanQr.class);
-                gotowallet.putExtra("USERNAME", username);
-                startActivity(gotowallet);
+                Intent goscanqr = new Intent(getApplicationContext(), ScanQr.class);
+                goscanqr.putExtra("USERNAME", username);
+                startActivity(goscanqr);
                 finish();
 
             }

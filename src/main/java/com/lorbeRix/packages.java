@@ -186,14 +186,14 @@ public class packages extends AppCompatActivity {
         String[] amount_s;
         String[] purchased_s;
 
-        p_packages_listv(Context c, String[] source, String[] source2,String[] source3,String[] source4)
+        p_packages_listv(Context c, String[] names, String[] descriptions,String[] amounts,String[] purchased)
         {
-            super(c, R.layout.row_packages,R.id.tv_package_name,source);
+            super(c, R.layout.row_packages,R.id.tv_package_name,names);
             this.context=c;
-            this.package_s=source;
-            this.desc_s=source2;
-            this.amount_s=source3;
-            this.purchased_s=source4;
+            this.package_s=names;
+            this.desc_s=descriptions;
+            this.amount_s=amounts;
+            this.purchased_s=purchased;
 
         }
 

@@ -212,28 +212,28 @@ public class raffle extends AppCompatActivity {
             //convert long date
             long Long_start = Long.valueOf(start_r[position]) * 1000;
             Date date_start = new Date(Long_start);
-            final String vv = DateFormat.getDateInstance(DateFormat.LONG).format(date_start);
+            final String start_text = DateFormat.getDateInstance(DateFormat.LONG).format(date_start);
 
             long Long_end = Long.valueOf(end_r[position]) * 1000;
             Date date_end = new Date(Long_end);
-            final String vva = DateFormat.getDateInstance(DateFormat.LONG).format(date_end);
+            final String end_text = DateFormat.getDateInstance(DateFormat.LONG).format(date_end);
 
             long Long_draw = Long.valueOf(draw_r[position]) * 1000;
             Date date_draw = new Date(Long_draw);
-            final String vvb = DateFormat.getDateInstance(DateFormat.LONG).format(date_draw);
+            final String draw_text = DateFormat.getDateInstance(DateFormat.LONG).format(date_draw);
 
             double raf_amount = Double.parseDouble(bet_r[position]);
-            final String bet_ab = currency.format(raf_amount);
+            final String bet_text = currency.format(raf_amount);
 
             double progress = Double.parseDouble(entries_r[position]);
 
             rlf_title.setText(title_r[position] + " >>");
             rfl_price.setText(price_r[position]);
             rfl_desc.setText(desc_r[position]);
-            rfl_start.setText("Start Date : " + vv);
-            rfl_end.setText("End Date : " + vva);
-            rfl_draw.setText("Draw Date : " + vvb);
-            rfl_bet.setText("Amount : " + bet_ab);
+            rfl_start.setText("Start Date : " + start_text);
+            rfl_end.setText("End Date : " + end_text);
+            rfl_draw.setText("Draw Date : " + draw_text);
+            rfl_bet.setText("Amount : " + bet_text);
             rfl_entries.setText("Entries : " + entries_r[position] + "%");
             rfl_id.setText(id_r[position]);
             progressBar2.setProgress((int) progress);
@@ -249,10 +249,10 @@ public class raffle extends AppCompatActivity {
                     intent.putExtra("KEY_RAF_TITLE", title_r[position]);
                     intent.putExtra("KEY_RAF_PRICE", price_r[position]);
                     intent.putExtra("KEY_RAF_DESC", desc_r[position]);
-                    intent.putExtra("KEY_RAF_START", vv);
-                    intent.putExtra("KEY_RAF_END", vva);
-                    intent.putExtra("KEY_RAF_DRAW", vvb);
-                    intent.putExtra("KEY_RAF_AMOUNT", bet_ab);
+                    intent.putExtra("KEY_RAF_START", start_text);
+                    intent.putExtra("KEY_RAF_END", end_text);
+                    intent.putExtra("KEY_RAF_DRAW", draw_text);
+                    intent.putExtra("KEY_RAF_AMOUNT", bet_text);
                     intent.putExtra("KEY_RAF_ENTRY", entries_r[position]);
                     startActivity(intent);
                     finish();
