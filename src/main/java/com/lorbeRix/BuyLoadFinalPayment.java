@@ -35,10 +35,6 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
 
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
-        final String telco = intent.getStringExtra("TELCO");
-        final String telco_name = intent.getStringExtra("TELCO_NAME");
-        final String phone_number = intent.getStringExtra("PHONE_NUMBER");
-        final String pack_code = intent.getStringExtra("PACKAGE_CODE");
         final String pack_amount = intent.getStringExtra("PACKAGE_AMOUNT");
 
         PersonName.setText(username);
